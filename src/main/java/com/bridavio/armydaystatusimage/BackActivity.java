@@ -118,10 +118,7 @@ public class BackActivity
     }
 
     private void loadContent() {
-          if (!checkAndMarkInstalled())
-        {
-           getData();
-        }
+        checkAndMarkInstalled();
         getData();
     }
 
