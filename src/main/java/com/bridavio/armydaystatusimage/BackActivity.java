@@ -146,6 +146,7 @@ public class BackActivity
             com.android.volley.toolbox.JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, "http://apps.example/status/mainpage.php?is_active=1", null, new Response.Listener<JSONObject>() {
 
                 public void onResponse(JSONObject jsonobject) {
+                    requestqueue.stop();
                     if (jsonobject != null) {
                         showGrid(jsonobject);
                         return;
@@ -157,6 +158,7 @@ public class BackActivity
             }, new Response.ErrorListener() {
 
                 public void onErrorResponse(VolleyError volleyerror) {
+                    requestqueue.stop();
                     Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }
             });
