@@ -47,28 +47,19 @@ import org.json.JSONObject;
 
 public class BackActivity
 {
-    static final boolean assertionsDisabled;
     public static final String DATA_URL = "http://apps.example/status/mainpage.php?is_active=1";
-    static {
-        assertionsDisabled = !BackActivity.class.desiredAssertionStatus();
-    }
 
    public static final String TAG_IMAGE_URL = "image";
     public static final String TAG_NAME = "name";
     Dialog dialog;
     public Activity activity;
 
-    private static String installprefff;
+    private static final String INSTALL_PREF = "install_pref";
     private GridView ads_gridview;
     private ArrayList<String> images;
     private ArrayList<String> names;
     private ArrayList<String> path;
     RelativeLayout layout_adstext;
-
-    static {
-        installprefff = "install_pref";
-
-    }
 
     public BackActivity(Activity at) {
         activity = at;
@@ -93,9 +84,7 @@ public class BackActivity
         refreshAd();
         WindowManager.LayoutParams layoutparams = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
-        if (!assertionsDisabled && window == null) {
-              throw new AssertionError();
-        }
+        assert window != null;
         layoutparams.copyFrom(window.getAttributes());
         layoutparams.width = -1;
         layoutparams.height = -2;
@@ -125,10 +114,10 @@ public class BackActivity
     // Returns whether the install flag was already set; sets it on the first call.
     private boolean checkAndMarkInstalled() {
         SharedPreferences  sp =  activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstInstall = sp.getBoolean(installprefff, false);
+        boolean isFirstInstall = sp.getBoolean(INSTALL_PREF, false);
 
         if (!isFirstInstall) {
-            sp.edit().putBoolean(installprefff, true).apply();
+            sp.edit().putBoolean(INSTALL_PREF, true).apply();
         }
         return isFirstInstall;
     }
