@@ -67,7 +67,7 @@ public class BackActivity
 
     public void showExitDialog() {
         dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_onbackdialog, null);
         Button button = (Button) view.findViewById(R.id.homebutton);
         Button button1 = (Button) view.findViewById(R.id.exitbutton);
@@ -86,8 +86,8 @@ public class BackActivity
         Window window = dialog.getWindow();
         assert window != null;
         layoutparams.copyFrom(window.getAttributes());
-        layoutparams.width = -1;
-        layoutparams.height = -2;
+        layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutparams);
         loadContent();
         button.setOnClickListener(new android.view.View.OnClickListener() {
@@ -132,7 +132,7 @@ public class BackActivity
     private void getData() {
         if (isOnline()) {
             RequestQueue requestqueue = Volley.newRequestQueue(activity.getApplicationContext());
-            com.android.volley.toolbox.JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, "http://apps.example/status/mainpage.php?is_active=1", null, new Response.Listener<JSONObject>() {
+            com.android.volley.toolbox.JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, DATA_URL, null, new Response.Listener<JSONObject>() {
 
                 public void onResponse(JSONObject jsonobject) {
                     requestqueue.stop();
@@ -176,7 +176,7 @@ public class BackActivity
         ads_gridview.setAdapter(new GridViewAdapter((activity), images,names));
         ads_gridview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(path.get(i)));
                 activity.startActivity(intent);
             }

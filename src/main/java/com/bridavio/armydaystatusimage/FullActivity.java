@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -71,7 +72,7 @@ public class FullActivity extends Activity {
 
     public void onDelete(View view) {
         Dialog localDialog = new Dialog(this);
-        localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));// transparent background
+        localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// transparent background
         localDialog.setContentView(R.layout.custom_dialog1);
         Button btnyes = (Button) localDialog.findViewById(R.id.btyes);
         Button btnno = (Button) localDialog.findViewById(R.id.btno);
@@ -107,7 +108,7 @@ public class FullActivity extends Activity {
     }
 
     public void RefreshGallery(String stringPath) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(stringPath);
@@ -130,7 +131,7 @@ public class FullActivity extends Activity {
     public void onShare(View paramView) {
         MediaScannerConnection.scanFile(this, new String[]{this.imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String scannedPath, Uri scannedUri) {
-                Intent localIntent = new Intent("android.intent.action.SEND");
+                Intent localIntent = new Intent(Intent.ACTION_SEND);
                 localIntent.setType("image/gif");
                 localIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) +
 
