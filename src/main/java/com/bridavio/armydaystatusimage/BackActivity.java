@@ -90,14 +90,14 @@ public class BackActivity
         layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutparams);
         loadContent();
-        button.setOnClickListener(new android.view.View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view1) {
                 dialog.dismiss();
                 activity.finish();
             }
         });
-        button1.setOnClickListener(new android.view.View.OnClickListener() {
+        button1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view1) {
                 dialog.dismiss();
@@ -132,16 +132,14 @@ public class BackActivity
     private void getData() {
         if (isOnline()) {
             RequestQueue requestqueue = Volley.newRequestQueue(activity.getApplicationContext());
-            com.android.volley.toolbox.JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, DATA_URL, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonobjectrequest = new JsonObjectRequest(Request.Method.GET, DATA_URL, null, new Response.Listener<JSONObject>() {
 
                 public void onResponse(JSONObject jsonobject) {
                     requestqueue.stop();
                     if (jsonobject != null) {
                         showGrid(jsonobject);
-                        return;
                     } else {
                         Toast.makeText(activity, "No response", Toast.LENGTH_LONG).show();
-                        return;
                     }
                 }
             }, new Response.ErrorListener() {
@@ -152,10 +150,8 @@ public class BackActivity
                 }
             });
             requestqueue.add(jsonobjectrequest);
-            return;
         } else {
             Toast.makeText(activity, "No network", Toast.LENGTH_LONG).show();
-            return;
         }
     }
 
@@ -164,7 +160,7 @@ public class BackActivity
         try {
             JSONArray jsonarray = jsonobject.getJSONArray("bridavio");
             for (int i = 0; i < jsonarray.length(); i++) {
-                org.json.JSONObject jsonobject1 = jsonarray.getJSONObject(i);
+                JSONObject jsonobject1 = jsonarray.getJSONObject(i);
                 names.add(jsonobject1.getString(TAG_NAME));
                 images.add(jsonobject1.getString(TAG_IMAGE_URL));
                 path.add(jsonobject1.getString("path"));
@@ -173,8 +169,8 @@ public class BackActivity
             jsonexception.printStackTrace();
         }
 
-        ads_gridview.setAdapter(new GridViewAdapter((activity), images,names));
-        ads_gridview.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        ads_gridview.setAdapter(new GridViewAdapter(activity, images,names));
+        ads_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(path.get(i)));
@@ -184,10 +180,9 @@ public class BackActivity
     }
 
     private void refreshAd() {
-        AdLoader.Builder builder;
-        builder = new AdLoader.Builder(activity, activity.getString(R.string.admob_native));
+        AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getString(R.string.admob_native));
 
-        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
             public void onContentAdLoaded(NativeContentAd nativecontentad) {
                 FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.fl_adplaceholder);
@@ -201,9 +196,9 @@ public class BackActivity
                 frameLayout.addView(nativecontentadview);
             }
         });
-        VideoOptions videooptions = (new com.google.android.gms.ads.VideoOptions.Builder()).build();
+        VideoOptions videooptions = new VideoOptions.Builder().build();
 
-        NativeAdOptions nativeadoptions = (new com.google.android.gms.ads.formats.NativeAdOptions.Builder()).setVideoOptions(videooptions).build();
+        NativeAdOptions nativeadoptions = new NativeAdOptions.Builder().setVideoOptions(videooptions).build();
 
         builder.withNativeAdOptions(nativeadoptions);
         builder.withAdListener(new AdListener() {
@@ -221,14 +216,13 @@ public class BackActivity
         nativecontentadview.setLogoView(nativecontentadview.findViewById(R.id.contentad_logo));
         nativecontentadview.setAdvertiserView(nativecontentadview.findViewById(R.id.contentad_advertiser));
 
-        TextView text_headline = (TextView) nativecontentadview.getHeadlineView();
-        text_headline.setText(nativecontentad.getHeadline());
+        ((TextView) nativecontentadview.getHeadlineView()).setText(nativecontentad.getHeadline());
         ((TextView) nativecontentadview.getBodyView()).setText(nativecontentad.getBody());
         ((TextView) nativecontentadview.getCallToActionView()).setText(nativecontentad.getCallToAction());
         ((TextView) nativecontentadview.getAdvertiserView()).setText(nativecontentad.getAdvertiser());
-        List list = nativecontentad.getImages();
+        List<NativeAd.Image> list = nativecontentad.getImages();
         if (list.size() > 0) {
-            ((ImageView) nativecontentadview.getImageView()).setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) list.get(0)).getDrawable());
+            ((ImageView) nativecontentadview.getImageView()).setImageDrawable(list.get(0).getDrawable());
         }
         NativeAd.Image image = nativecontentad.getLogo();
         if (image == null) {

@@ -59,7 +59,7 @@ public class FullActivity extends Activity {
             MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.appId));
             adView = (AdView) findViewById(R.id.banner_adView);
 
-            if (isOnline() == true) {
+            if (isOnline()) {
 
                 adView.setVisibility(View.VISIBLE);
                 AdRequest adRequest = new AdRequest.Builder().build();
