@@ -61,16 +61,16 @@ public class BackActivity
     private ArrayList<String> path;
     RelativeLayout layout_adstext;
 
-    public BackActivity(Activity at) {
-        activity = at;
+    public BackActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public void showExitDialog() {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_onbackdialog, null);
-        Button button = (Button) view.findViewById(R.id.homebutton);
-        Button button1 = (Button) view.findViewById(R.id.exitbutton);
+        Button homeButton = (Button) view.findViewById(R.id.homebutton);
+        Button exitButton = (Button) view.findViewById(R.id.exitbutton);
         layout_adstext = (RelativeLayout) view.findViewById(R.id.layout_adstext);
         ads_gridview = (GridView) view.findViewById(R.id.GV_moreapps);
         ads_gridview.setVisibility(View.VISIBLE);
@@ -90,14 +90,14 @@ public class BackActivity
         layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutparams);
         loadContent();
-        button.setOnClickListener(new View.OnClickListener() {
+        homeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view1) {
                 dialog.dismiss();
                 activity.finish();
             }
         });
-        button1.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view1) {
                 dialog.dismiss();
@@ -114,12 +114,12 @@ public class BackActivity
     // Returns whether the install flag was already set; sets it on the first call.
     private boolean checkAndMarkInstalled() {
         SharedPreferences  sp =  activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        boolean isFirstInstall = sp.getBoolean(INSTALL_PREF, false);
+        boolean wasInstalled = sp.getBoolean(INSTALL_PREF, false);
 
-        if (!isFirstInstall) {
+        if (!wasInstalled) {
             sp.edit().putBoolean(INSTALL_PREF, true).apply();
         }
-        return isFirstInstall;
+        return wasInstalled;
     }
 
     public boolean isOnline() {
@@ -160,10 +160,10 @@ public class BackActivity
         try {
             JSONArray jsonarray = jsonobject.getJSONArray("bridavio");
             for (int i = 0; i < jsonarray.length(); i++) {
-                JSONObject jsonobject1 = jsonarray.getJSONObject(i);
-                names.add(jsonobject1.getString(TAG_NAME));
-                images.add(jsonobject1.getString(TAG_IMAGE_URL));
-                path.add(jsonobject1.getString("path"));
+                JSONObject app = jsonarray.getJSONObject(i);
+                names.add(app.getString(TAG_NAME));
+                images.add(app.getString(TAG_IMAGE_URL));
+                path.add(app.getString("path"));
                 }
             } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();

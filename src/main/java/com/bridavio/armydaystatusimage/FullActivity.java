@@ -128,7 +128,7 @@ public class FullActivity extends Activity {
         return super.onKeyDown(i, keyEvent);
     }
 
-    public void onShare(View paramView) {
+    public void onShare(View view) {
         MediaScannerConnection.scanFile(this, new String[]{this.imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String scannedPath, Uri scannedUri) {
                 Intent localIntent = new Intent(Intent.ACTION_SEND);
